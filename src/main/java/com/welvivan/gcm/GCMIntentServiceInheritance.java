@@ -41,7 +41,6 @@ public class GCMIntentServiceInheritance extends GCMBaseIntentService {
                 .setSmallIcon(R.drawable.gcm_icon)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message)
-                .setAutoCancel(true)
                 .build();
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -50,14 +49,12 @@ public class GCMIntentServiceInheritance extends GCMBaseIntentService {
 
     @Override
     protected void onRegistered(Context context, String registrationId) {
-        Log.i(TAG, "Registered: " + registrationId);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(PROPERTY_REG_ID, registrationId).commit();
     }
 
     @Override
     protected void onUnregistered(Context context, String registrationId) {
-        Log.i(TAG, "Unregistered: " + registrationId);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .remove(PROPERTY_REG_ID).commit();
     }
