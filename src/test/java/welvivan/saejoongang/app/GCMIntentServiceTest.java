@@ -3,14 +3,13 @@ package welvivan.saejoongang.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static welvivan.saejoongang.app.GCMPushExample.RECEIVE;
 import static welvivan.saejoongang.app.GCMPushExample.REGISTRATION;
+import static welvivan.saejoongang.app.GCMPushExample.notifications;
 import static welvivan.saejoongang.app.GCMPushExample.push;
 import static welvivan.saejoongang.app.GCMPushExample.registrationId;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,12 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 public class GCMIntentServiceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private List<Notification> notifications() {
-        NotificationManager manager =
-                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
-    }
 
     @Test
     public void eachPushedMessagePostsItsOwnNotification() {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.util.List;
+
 import com.welvivan.gcm.GCMIntentServiceInheritance;
 
 import org.junit.Test;
@@ -45,6 +47,12 @@ public class GCMPushExample {
                 .getString(GCMIntentServiceInheritance.PROPERTY_REG_ID, null);
     }
 
+    static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
     @Test
     public void send() {
         String message = System.getProperty("gcm.message");
@@ -56,9 +64,7 @@ public class GCMPushExample {
         }
         push(broadcast);
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+        for (Notification notification : notifications()) {
             System.out.println("Notification: " + notification.extras.get(Notification.EXTRA_TITLE)
                     + ": " + notification.extras.get(Notification.EXTRA_TEXT));
         }
